@@ -28,11 +28,11 @@ class KeyboardTextWatcher(
             )
             KLPBehavioralModule.addBehavior(behavior)
         } else if (count > 1) {
-            // Takes the last count characters of the whole text, which is the inserted run only
-            // when it was added at the end: for "abcd" with count 2 it gives "cd".
+            // The inserted run is the count characters from start: "XY" pasted after "ab" in
+            // "abcd" gives "XY".
             val behavior = KLPBehaviorObject.KLPBehaviorAutofill(
                 owner.path,
-                s.toString().substring(s.toString().length - count),
+                s.toString().substring(start, start + count),
                 KLPBehaviorObject.KLPBehaviorPosition(
                     owner.v.x.toInt(),
                     owner.v.y.toInt()

@@ -26,7 +26,7 @@ open class ViewTouchTracker(
 ) : Tracker {
 
     /**
-     * Reset on each non-Flutter DOWN and used only for the duration of a pointer event.
+     * Reset on each DOWN and used only for the duration of a pointer event.
      */
     private var startTime: Long = System.currentTimeMillis()
     /**
@@ -60,8 +60,11 @@ open class ViewTouchTracker(
                     MotionEvent.ACTION_DOWN -> {
                         Helpers.printLog("on MotionEvent.ACTION_DOWN id $viewName $viewId - flutterPerformClick $flutterPerformClick - ${view.javaClass.simpleName} - is ViewGroup: $hasChildView")
 
-                        // Flutter views are detected only by their class name, and this branch
-                        // returns before startTime and downPosition are reset.
+                        // Clearing downPosition here keeps a leftover origin from a cancelled
+                        // gesture out of this one.
+                        startTime = System.currentTimeMillis()
+                        downPosition = null
+                        // Flutter views are detected only by their class name.
                         if (viewName.contains("Flutter")) {
                             // false once after our own performClick, true otherwise
                             return@setOnTouchListener !flutterPerformClick.also {
@@ -70,10 +73,6 @@ open class ViewTouchTracker(
                                 }
                             }
                         }
-                        // Clearing downPosition here keeps a leftover origin from a cancelled
-                        // gesture out of this one.
-                        startTime = System.currentTimeMillis()
-                        downPosition = null
                         // SurfaceViews and single-child ViewGroups leave DOWN unconsumed so their
                         // own handling still gets it; every other view consumes it.
                         if (view is SurfaceView) return@setOnTouchListener false
