@@ -96,8 +96,10 @@ open class ViewTouchTracker(
                                 flutterPerformClick = true
                             }
                             // Invokes the view's click listener directly, because DOWN was
-                            // consumed for most views.
-                            view.performClick()
+                            // consumed for most views. SurfaceViews and single-child ViewGroups
+                            // got DOWN themselves, so their own handling clicks on UP.
+                            val ownClick = view is SurfaceView || hasChildView && (view as ViewGroup).childCount == 1
+                            if (viewName.contains("Flutter") || !ownClick) view.performClick()
 
                             val behavior = KLPBehaviorObject.KLPBehaviorClick(path, position)
                             KLPBehavioralModule.addBehavior(behavior)

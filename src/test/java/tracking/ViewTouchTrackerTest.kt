@@ -1,6 +1,8 @@
 package tracking
 
+import android.app.Activity
 import android.content.Context
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
@@ -11,8 +13,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import vn.kalapa.behaviorsdk.models.KLPBehaviorObject.KLPBehaviorClick
 import vn.kalapa.behaviorsdk.models.KLPBehaviorObject.KLPBehaviorPointer
 import vn.kalapa.behaviorsdk.models.KLPBehaviorObject.KLPBehaviorPosition
@@ -88,6 +92,28 @@ class ViewTouchTrackerTest {
 
         assertFalse(touch(group, MotionEvent.ACTION_DOWN, 5f, 5f))
         assertFalse(touch(surface, MotionEvent.ACTION_DOWN, 5f, 5f))
+    }
+
+    @Test
+    fun tapOnClickableSingleChildGroupAndSurfaceViewClicksOnce() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = FrameLayout(activity)
+        val group = FrameLayout(activity)
+        group.addView(View(activity))
+        val surface = SurfaceView(activity)
+        root.addView(group)
+        root.addView(surface)
+        activity.setContentView(root)
+        var clicks = 0
+        for (view in listOf(group, surface)) {
+            view.setOnClickListener { clicks++ }
+            ViewTouchTracker(view, "screen/view").attachListener()
+            touch(view, MotionEvent.ACTION_DOWN, 5f, 5f)
+            touch(view, MotionEvent.ACTION_UP, 5f, 5f)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(2, clicks)
     }
 
     @Test
