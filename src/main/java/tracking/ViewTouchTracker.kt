@@ -54,6 +54,7 @@ open class ViewTouchTracker(
                 val viewName = view.javaClass.simpleName
                 val viewId = view.id
                 val hasChildView = view is ViewGroup
+                val leavesDown = view is SurfaceView || hasChildView && (view as ViewGroup).childCount == 1
                 // Matching is on the raw action, so multi-touch pointer downs and ups carry index
                 // bits and fall into the else branch.
                 when (event.action) {
@@ -75,8 +76,7 @@ open class ViewTouchTracker(
                         }
                         // SurfaceViews and single-child ViewGroups leave DOWN unconsumed so their
                         // own handling still gets it; every other view consumes it.
-                        if (view is SurfaceView) return@setOnTouchListener false
-                        if (hasChildView && (view as ViewGroup).childCount == 1) return@setOnTouchListener false
+                        if (leavesDown) return@setOnTouchListener false
                         return@setOnTouchListener true
                     }
                     MotionEvent.ACTION_UP -> {
@@ -98,8 +98,7 @@ open class ViewTouchTracker(
                             // Invokes the view's click listener directly, because DOWN was
                             // consumed for most views. SurfaceViews and single-child ViewGroups
                             // got DOWN themselves, so their own handling clicks on UP.
-                            val ownClick = view is SurfaceView || hasChildView && (view as ViewGroup).childCount == 1
-                            if (viewName.contains("Flutter") || !ownClick) view.performClick()
+                            if (viewName.contains("Flutter") || !leavesDown) view.performClick()
 
                             val behavior = KLPBehaviorObject.KLPBehaviorClick(path, position)
                             KLPBehavioralModule.addBehavior(behavior)
