@@ -54,7 +54,7 @@ open class ViewTouchTracker(
                 val viewName = view.javaClass.simpleName
                 val viewId = view.id
                 val hasChildView = view is ViewGroup
-                val leavesDown = view is SurfaceView || hasChildView && (view as ViewGroup).childCount == 1
+                val leavesDown = view is SurfaceView || hasChildView && view.childCount == 1
                 // Matching is on the raw action, so multi-touch pointer downs and ups carry index
                 // bits and fall into the else branch.
                 when (event.action) {
@@ -80,7 +80,7 @@ open class ViewTouchTracker(
                         return@setOnTouchListener true
                     }
                     MotionEvent.ACTION_UP -> {
-                        Helpers.printLog("on MotionEvent.ACTION_UP View $viewName $viewId${if (hasChildView) " and has ${(view as ViewGroup).childCount}" else ""}")
+                        Helpers.printLog("on MotionEvent.ACTION_UP View $viewName $viewId${if (hasChildView) " and has ${view.childCount}" else ""}")
                         // Euclidean distance from the first MOVE point to the UP point, truncated
                         // to an Int.
                         val distance: Int =
@@ -124,7 +124,7 @@ open class ViewTouchTracker(
                     else -> {
                         // CANCEL also ends up here and is only logged, so downPosition stays set
                         // until the next DOWN or UP.
-                        Helpers.printLog("on MotionEvent.${getMotionEventAction(event.action)} View $viewName $viewId${if (hasChildView) " and has ${(view as ViewGroup).childCount}" else ""}")
+                        Helpers.printLog("on MotionEvent.${getMotionEventAction(event.action)} View $viewName $viewId${if (hasChildView) " and has ${view.childCount}" else ""}")
                     }
                 }
                 // MOVE, UP and all other actions are left unconsumed.
