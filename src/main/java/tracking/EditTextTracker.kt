@@ -7,7 +7,6 @@
  */
 package tracking
 
-import android.annotation.SuppressLint
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -20,7 +19,6 @@ class EditTextTracker(
      val path: String
 ) : ViewTouchTracker(v, path) {
 
-    @SuppressLint("ClickableViewAccessibility")
     override fun attachListener() {
         // The watcher gets this tracker so it can read v and path when building events.
         v.addTextChangedListener(

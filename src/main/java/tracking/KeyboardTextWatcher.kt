@@ -6,13 +6,11 @@
  */
 package tracking
 
-import android.annotation.SuppressLint
 import android.text.Editable
 import android.text.TextWatcher
 import vn.kalapa.behaviorsdk.components.KLPBehavioralModule
 import vn.kalapa.behaviorsdk.models.KLPBehaviorObject
 
-@SuppressLint("ClickableViewAccessibility")
 class KeyboardTextWatcher(
     private val owner: EditTextTracker
 ) : TextWatcher {
